@@ -31,6 +31,9 @@ class bm8x16Test {
         font.drawbmAttrChar(g,'A',(byte)0x1E,0,0);
         assertEquals(0x0000AA,at(0,0));
         assertEquals(0xFFFF55,at(0,7));
+        // a character over 127 comes as a negative short from the screen's bytes
+        font.drawbmAttrShort(g,(short)(byte)0xDB,(byte)0x4A,8,0);
+        assertEquals(0x55FF55,at(15,15));
         font.drawbmAttrShort(g,(short)' ',(byte)0x60,16,0);
         assertEquals(0xAA5500,at(16,0));
     }
