@@ -25,9 +25,10 @@ class dm2DecoderTest {
     @Test
     void badChunkCountOrHeaderEndsDecoding() throws Exception
     {
-        Rec ok=new Rec().frame(0,0,0,1,10,0,"A",7);
+        // each bad frame is followed by a good one, which must not be read
         dm2Decoder count=new dm2Decoder(new Rec().b(0,0,0,1).s(-1).frame(0,0,0,1,10,0,"A",7).file(),0);
-        dm2Decoder header=new dm2Decoder(ok.b(0,0,0,1).s(1).s(1990).s(11).file(),0);
+        dm2Decoder header=new dm2Decoder(new Rec().frame(0,0,0,1,10,0,"A",7)
+            .b(0,0,0,1).s(1).s(1990).s(11).frame(0,0,0,1,10,0,"A",7).file(),0);
         assertNull(count.NextFrame());
         assertNull(count.NextFrame());
         assertNotNull(header.NextFrame());
