@@ -16,7 +16,7 @@ class ControlTest {
 
     void waitPainted(int n) throws InterruptedException
     {
-        for(int i=0;i<300 && painted.size()<n;i++) Thread.sleep(10);
+        ShowTest.waitFor(n+" frames painted",() -> painted.size()>=n);
         assertEquals(n,painted.size());
     }
 
