@@ -62,6 +62,8 @@ public class Control extends Thread {
 	long toSleep,delta,curRealPos;
         for(;;)
         {
+            // A restart may replace the decoder while this thread is suspended inside NextFrame.
+            dm2Decoder d=decoder;
             frameNr++;
             // When the decoder returns null, w0 keeps the last frame so it stays on screen.
             if(w1!=null) w0=w1;
@@ -76,7 +78,10 @@ public class Control extends Thread {
             curMoviePos+=w0.delay;
             // When the previous frame was late, this one is not painted so playback can catch up.
             if(!_skipframe) surf.run();
-            w1=decoder.NextFrame();
+            TFrame next=d.NextFrame();
+            // The restart already read the new decoder's first frame into w1; start over with it.
+            if(d!=decoder) continue;
+            w1=next;
             curRealPos=System.currentTimeMillis()-startPos;
             // Positive means playback is ahead of real time. For example, movie 1000 ms at real
             // 930 ms gives 70 ms to sleep.

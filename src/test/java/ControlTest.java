@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,5 +52,26 @@ class ControlTest {
         waitPainted(2);
         assertEquals(300,painted.get(1).delay);
         assertTrue(paintedAt.get(1)>=550,"frame 3 painted at "+paintedAt.get(1));
+    }
+
+    @Test
+    void restartWhileThePlaybackThreadIsSuspendedPlaysTheNewDecodersFrames() throws Exception
+    {
+        String rec=new Rec().frame(0,0,0,1,100,0,"1",7).frame(0,0,1,1,100,0,"2",7).file();
+        CountDownLatch painting=new CountDownLatch(1),restarted=new CountDownLatch(1);
+        control=new Control(rec,0,() -> {
+            painted.add(control.getFrame());
+            painting.countDown();
+            try { restarted.await(); } catch (InterruptedException e) {}
+        });
+        control.start();
+        painting.await();
+        // as the r key does: the thread is suspended in the middle of a frame, then reads on from the old decoder
+        control.stopIt();
+        control.RestartPlayback();
+        control.resume();
+        restarted.countDown();
+        waitPainted(3);
+        assertEquals('2',(char)painted.get(2).Screen.buf[0][0]);
     }
 }
