@@ -25,7 +25,9 @@ public class Show extends Applet implements Runnable{
 
     public void run()
     {
-         paint(getGraphics());
+         Graphics g=getGraphics();
+         paint(g);
+         g.dispose();
     }
 
     public void init()
@@ -101,9 +103,9 @@ public class Show extends Applet implements Runnable{
         return true;
     }
 
-    public void paint(Graphics g)
+    public synchronized void paint(Graphics g)
     {
-        // Drops a paint request that arrives while a paint is already in progress.
+        // Paints from other threads wait their turn; a nested paint on this thread is dropped.
         if(inPaint) return;
         if(proc==null) return;
 

@@ -52,6 +52,8 @@ public class dm2Decoder {
 
     public void stop()
     {
+        // A stream that could not be opened has nothing to close.
+        if(!isOK()) return;
         try {
             di.close();
         } catch (IOException e) {
@@ -66,7 +68,9 @@ public class dm2Decoder {
 	        if(type==0)
 	        {
 	            FileInputStream fi=new FileInputStream(host_port);
-	            di=new DataInputStream(new GZIPInputStream(fi));
+	            try {
+	                di=new DataInputStream(new GZIPInputStream(fi));
+	            } catch(IOException e) { fi.close(); throw e; }
 	        }
 	        if(type==1)
 	        {
@@ -79,6 +83,8 @@ public class dm2Decoder {
 		                                )
 		                             );
 	        }
+	        // Any type other than local (0) or remote (1) opens nothing.
+	        if(!isOK()) throw new IOException("type "+type);
         } catch(IOException e)
         {
             System.out.println("Nu pot deschide stream!!!");
