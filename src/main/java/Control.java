@@ -62,7 +62,7 @@ public class Control extends Thread {
 	long toSleep,delta,curRealPos;
         for(;;)
         {
-            // A restart may replace the decoder while this thread is suspended inside NextFrame.
+            // A restart may replace the decoder while this thread is suspended in paint or NextFrame.
             dm2Decoder d=decoder;
             frameNr++;
             // When the decoder returns null, w0 keeps the last frame so it stays on screen.
