@@ -191,7 +191,7 @@ public class dm2Decoder {
         	moreFrames=false;
         }
 
-        TFrame frame=new TFrame(sbuf,cx,cy,delay+3500-3500);
+        TFrame frame=new TFrame(sbuf,cx,cy,delay);
 
         return frame;
 
