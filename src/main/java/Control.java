@@ -87,7 +87,7 @@ public class Control extends Thread {
             // 930 ms gives 70 ms to sleep.
             toSleep=curMoviePos-curRealPos;
             delta = toSleep-w0.delay;
-            System.out.println(new StringBuffer("delta=").append(delta) .append("@ frame ").append(frameNr).append(" wDelay=").append(w0.delay).toString());
+            System.out.println("delta="+delta+"@ frame "+frameNr+" wDelay="+w0.delay);
             // Playback is behind, so the next frame is decoded but not drawn, with no sleep.
             if(toSleep<0)
             {

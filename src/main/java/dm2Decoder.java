@@ -101,7 +101,7 @@ public class dm2Decoder {
         {
             moreFrames=false;
         }
-        System.out.println(new StringBuffer("MarkSupported:").append(di.markSupported()).toString());
+        System.out.println("MarkSupported:"+di.markSupported());
         // Marks the stream with a very large read limit.
         di.mark(2000000000);
 
