@@ -134,7 +134,7 @@ public class Show extends Applet implements Runnable{
         // Shows the cursor only for frames that stay up longer than 30 ms and whose position lies
         // inside the 80x25 grid.
         if(frame.delay>30 && frame.CX>=0 && frame.CX<80 && frame.CY>=0 && frame.CY<25)
-        cursor.frameChange((short)frame.Screen.buf[frame.CY*80+frame.CX][0],frame.Screen.buf[frame.CY*80+frame.CX][1], frame.CX,frame.CY);
+        cursor.frameChange(frame.Screen.buf[frame.CY*80+frame.CX][0],frame.Screen.buf[frame.CY*80+frame.CX][1], frame.CX,frame.CY);
 
         inPaint=false;
 

@@ -37,8 +37,7 @@ public class bm8x16 {
         for(int i=0;i<=255;i++)
         for(int j=0;j<=15;j++)
          {
-           int value = fontStream.read();
-           bmFont[i][j]=(byte)value;
+           bmFont[i][j]=(byte)fontStream.read();
          }
 
         ia=null;

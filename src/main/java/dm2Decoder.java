@@ -75,8 +75,7 @@ public class dm2Decoder {
 	        if(type==1)
 	        {
 		        URL url=new URL(host_port);
-		        URLConnection con=null;
-		        con=url.openConnection();
+		        URLConnection con=url.openConnection();
 		        con.connect();
 		        di =new DataInputStream(new GZIPInputStream(
 		                                    new BufferedInputStream(con.getInputStream(),4096)
