@@ -62,19 +62,19 @@ public class dm2Decoder {
     }
 
 
-    public dm2Decoder(String host_port,int type) {
+    public dm2Decoder(String address,int type) {
         try {
 
 	        if(type==0)
 	        {
-	            FileInputStream fi=new FileInputStream(host_port);
+	            FileInputStream fi=new FileInputStream(address);
 	            try {
 	                di=new DataInputStream(new GZIPInputStream(fi));
 	            } catch(IOException e) { fi.close(); throw e; }
 	        }
 	        if(type==1)
 	        {
-		        URL url=new URL(host_port);
+		        URL url=new URL(address);
 		        URLConnection con=url.openConnection();
 		        con.connect();
 		        di =new DataInputStream(new GZIPInputStream(
